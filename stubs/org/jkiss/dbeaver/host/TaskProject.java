@@ -15,6 +15,8 @@ import java.util.Map;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.w3c.dom.Element;
+
 import com.google.gson.Gson;
 import org.jkiss.dbeaver.DBException;
 import org.jkiss.dbeaver.model.app.DBPProject;
@@ -76,7 +78,7 @@ public class TaskProject implements DBPProject {
             try (InputStream in = plugins.nextElement().openStream()) {
                 var elements = builder.parse(in).getElementsByTagName("taskType");
                 for (int i = 0; i < elements.getLength(); i++) {
-                    var element = (org.w3c.dom.Element) elements.item(i);
+                    Element element = (Element) elements.item(i);
                     var handlerClass = Class.forName(element.getAttribute("handler")).asSubclass(DBTTaskHandler.class);
                     types.put(element.getAttribute("id"), () -> handlerClass);
                 }
