@@ -24,12 +24,12 @@ public class TaskRunner {
 
             @Override
             public void taskFinished(DBTTask task, Object result, Throwable error, Object settings) {
-                System.out.println("Task '" + task.getName() + "' finished" + (error == null ? "" : " with error: " + error.getMessage()));
+                System.out.println("Task '" + task.getName() + "' finished" + withError(error));
             }
 
             @Override
             public void subTaskFinished(DBTTask task, Throwable error, Object settings) {
-                System.out.println("Sub task '" + task.getName() + "' finished" + (error == null ? "" : " with error: " + error.getMessage()));
+                System.out.println("Sub task '" + task.getName() + "' finished" + withError(error));
             }
         };
         for (int i = 1; i < args.length; i++) {
@@ -41,5 +41,9 @@ public class TaskRunner {
             String message = taskManager.runTask(new DBRProgressMonitor() { }, task, listener).getResultMessage();
             System.out.println("Task '" + task.getName() + "' result: " + message);
         }
+    }
+
+    private static String withError(Throwable error) {
+        return error == null ? "" : " with error: " + error.getMessage();
     }
 }

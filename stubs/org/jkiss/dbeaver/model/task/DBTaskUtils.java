@@ -41,10 +41,11 @@ public class DBTaskUtils {
     public static void collectTaskVariables(DBTTask task, Predicate<DBTTask> usedTask, Map<DBTTask, Map<String, Object>> variables)
         throws DBException {
         DBTTaskHandler handler = task.getType().createHandler();
+        Object ownVariables = task.getProperties().get("variables");
         if (handler instanceof DBTTaskVariableCollector) {
             ((DBTTaskVariableCollector) handler).collectTaskVariables(task, usedTask, variables);
-        } else if (usedTask.test(task) && task.getProperties().get("variables") instanceof Map) {
-            variables.put(task, (Map<String, Object>) task.getProperties().get("variables"));
+        } else if (usedTask.test(task) && ownVariables instanceof Map) {
+            variables.put(task, (Map<String, Object>) ownVariables);
         }
     }
 }
