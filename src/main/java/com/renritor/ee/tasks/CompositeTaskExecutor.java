@@ -160,6 +160,10 @@ class CompositeTaskExecutor {
 
         monitor.beginTask("Execute nested tasks", taskList.size());
         for (TaskReference tr : taskList) {
+            if (tr.isDisabled()) {
+                monitor.worked(1);
+                continue;
+            }
             try {
 
                 runTask(monitor, tr);
@@ -177,8 +181,8 @@ class CompositeTaskExecutor {
                     throw e;
                 }
             }
-            // Also reached for ignored failures, so the worked total always equals
-            // taskList.size().
+            // Also reached for ignored failures, and disabled tasks count as worked too, so the
+            // worked total always equals taskList.size().
             monitor.worked(1);
         }
         monitor.done();

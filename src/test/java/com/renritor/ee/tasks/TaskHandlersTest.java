@@ -100,7 +100,7 @@ class TaskHandlersTest {
 
     @Test
     void compositeRunsNestedTasksInOrder() throws Exception {
-        // Inner refers to a missing task too, which is skipped.
+        // Inner refers to a missing task too, and Outer to a disabled one; both are skipped.
         assertEquals("'Inner': 'A': Exit code: 0; \n 'B': Exit code: 0; \n; \n 'Exit3': Exit code: 3; \n", run("outer"));
         assertEquals(List.of("started Outer", "sub Inner", "sub Exit3", "finished Outer"), events);
     }
