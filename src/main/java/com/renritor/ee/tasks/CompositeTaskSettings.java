@@ -55,6 +55,10 @@ public class CompositeTaskSettings implements DBTTaskSettings<DBTTask> {
             this.ignoreErrors = ignoreErrors;
         }
 
+        public boolean isAllNotifications() {
+            return allNotifications;
+        }
+
         public void setAllNotifications(boolean allNotifications) {
             this.allNotifications = allNotifications;
             
@@ -142,6 +146,9 @@ public class CompositeTaskSettings implements DBTTaskSettings<DBTTask> {
             }
             if (tr.isIgnoreErrors()) {
                 taskMap.put("ignoreErrors", tr.isIgnoreErrors());
+            }
+            if (tr.isAllNotifications()) {
+                taskMap.put("allNotifications", tr.isAllNotifications());
             }
             taskIds.add(taskMap);
         }
