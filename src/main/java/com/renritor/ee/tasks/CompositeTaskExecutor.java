@@ -68,7 +68,7 @@ class CompositeTaskExecutor {
         this.listener = new DBTTaskExecutionListener()
         {
             @Override
-            public void taskStarted(@NotNull @Nullable DBTTask task)
+            public void taskStarted(@Nullable DBTTask task)
             {
 
             }
